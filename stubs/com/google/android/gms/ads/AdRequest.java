@@ -1,0 +1,14 @@
+// Stand-in for the Google Mobile Ads request, which no registry here serves: an empty request
+// that AdView.loadAd takes.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+	private AdRequest() {
+	}
+
+	public static class Builder {
+		public AdRequest build() {
+			return new AdRequest();
+		}
+	}
+}

@@ -1,0 +1,18 @@
+// Stand-in for the Google Mobile Ads banner view, which no registry here serves: a plain empty
+// view that the layouts inflate; loadAd takes the request and shows no ad.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.View;
+
+public class AdView extends View {
+	public AdView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void loadAd(AdRequest request) {
+		Log.i("AdView", "loadAd: stand-in, no ad");
+	}
+}
