@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.os.Parcel;
@@ -39,7 +40,7 @@ public class start_oneTest {
 
 	static long answered(String table) {
 		SQLiteDatabase db = new MyDBHelper(RuntimeEnvironment.getApplication()).getReadableDatabase();
-		long n = android.database.DatabaseUtils.queryNumEntries(db, table);
+		long n = DatabaseUtils.queryNumEntries(db, table);
 		db.close();
 		return n;
 	}
