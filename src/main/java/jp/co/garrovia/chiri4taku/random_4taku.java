@@ -256,6 +256,7 @@ private void afterans(int pushnum,int trueans,Boolean ss){
 			ss[4] = c.getString(c.getColumnIndex("A"+array2[3]));
 			ss[5] = trueans.toString();
 		}
+		c.close();
 		return ss;
 	}
 	private void setDatabase(){
@@ -335,6 +336,7 @@ private void afterans(int pushnum,int trueans,Boolean ss){
 			datacount=c.getInt(0);
 			c.moveToNext();
 		}
+		c.close();
 		if(datacount<1){
 			cv = new ContentValues();
 			cv.put("value", value);

@@ -118,9 +118,6 @@ public class random_one extends Activity{
 			public void onClick(View c) {
 				maru.setVisibility(View.VISIBLE);
 		        batsu.setVisibility(View.VISIBLE);
-		        // Re-enables grading, because afterans disabled it for the previous question.
-		        maru.setClickable(true);
-		        batsu.setClickable(true);
 				resultTextView2.setVisibility(View.VISIBLE);
 				ans_waku.setVisibility(View.VISIBLE);
 				
@@ -184,6 +181,7 @@ public class random_one extends Activity{
 			ss[1] = c.getString(c.getColumnIndex("A"));
 			ss[2] = c.getString(c.getColumnIndex("basic"));
 		}
+		c.close();
 		return ss;
 	}
 	private void setDatabase(){
@@ -203,8 +201,8 @@ public class random_one extends Activity{
 
 	/**
 	 * Blocks a second grade during the 1000 ms pause. After the pause, either ends the quiz or
-	 * hides the answer area and shows the next question. The next question is read before it is
-	 * removed from qlist.
+	 * hides the answer area, re-enables grading and shows the next question. The next question is
+	 * read before it is removed from qlist.
 	 */
 	private void afterans(){
 		maru.setClickable(false);
@@ -224,6 +222,9 @@ public class random_one extends Activity{
 						gan.setVisibility(View.INVISIBLE);
 				        resultTextView2.setVisibility(View.INVISIBLE);
 						ans_waku.setVisibility(View.INVISIBLE);
+				        // Re-enables grading, which afterans disabled for the question just graded.
+				        maru.setClickable(true);
+				        batsu.setClickable(true);
 						//次の問題を読み込む
 				        String[] data=makelabel((Integer)qlist.get(0));
 				        num=qlist.get(0);
@@ -263,6 +264,7 @@ public class random_one extends Activity{
 				datacount=c.getInt(0);
 				c.moveToNext();
 			}
+			c.close();
 			if(datacount<1){
 				cv = new ContentValues();
 				cv.put("value",value);

@@ -81,7 +81,7 @@ public class start_4taku extends Activity {
 		qlistsabun = new ArrayList<Integer>(qlist);
 		qlistsabun.removeAll(qlist2);
 		qnumsabun = qlistsabun.size();
-		Log.v("sabun2", ""+String.valueOf(qlist.get(0)));
+		Log.v("sabun2", ""+(qlist.isEmpty() ? "" : qlist.get(0)));
 		settext();
 
 		((ToggleButton)findViewById(R.id.toggleButton1)).setOnCheckedChangeListener(

@@ -125,11 +125,15 @@ public class start_4takuTest {
 	}
 
 	@Test
-	public void unansweredToggleEndsInAllCorrect() {
+	public void unansweredToggleAndEmptyGenreEndInAllCorrect() {
 		answer("ans_4taku", 4, 5, 6);
 		start_4taku start = open("世界の地理");
 		start.findViewById(R.id.toggleButton1).performClick();
 		assertEquals("【世界の地理】のジャンルはすべて正解しました。", text(start, R.id.textView1));
+		assertEquals(View.INVISIBLE, visibility(start, R.id.button1));
+
+		start = open("ノンジャンル");
+		assertEquals("【ノンジャンル】のジャンルはすべて正解しました。", text(start, R.id.textView1));
 		assertEquals(View.INVISIBLE, visibility(start, R.id.button1));
 	}
 
