@@ -240,7 +240,7 @@ private void afterans(int pushnum,int trueans,Boolean ss){
 			// Arrays.asList is backed by ans, so the shuffle reorders ans itself.
 			list  = Arrays.asList(ans);
 			Collections.shuffle(list);
-			Integer[] array2 = (Integer[]) list.toArray(new Integer[list.size()]);
+			Integer[] array2 = list.toArray(new Integer[list.size()]);
 			Integer trueans = 0;
 			// Column A1 holds the right answer. If the shuffle gives [3,1,4,2], value 1 is found
 			// at j=1, so trueans becomes 2 and ans2 shows A1.
@@ -287,7 +287,7 @@ private void afterans(int pushnum,int trueans,Boolean ss){
 						atfinish();
 						finish();
 					}else{
-						String[] data=makelabel((Integer)qlist.get(0));
+						String[] data=makelabel(qlist.get(0));
 						num=qlist.get(0);
 						qlist.remove(0);
 						ans1=(TextView)findViewById(R.id.ans1);
@@ -349,7 +349,7 @@ private void afterans(int pushnum,int trueans,Boolean ss){
     @Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
-        View view1=(View)findViewById(R.id.main);
+        View view1=findViewById(R.id.main);
         int w = view1.getWidth();
         //mainの幅に合わせて画像の大きさを調節
         double temp = 0.35;

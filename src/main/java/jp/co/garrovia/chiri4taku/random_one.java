@@ -226,7 +226,7 @@ public class random_one extends Activity{
 				        maru.setClickable(true);
 				        batsu.setClickable(true);
 						//次の問題を読み込む
-				        String[] data=makelabel((Integer)qlist.get(0));
+				        String[] data=makelabel(qlist.get(0));
 				        num=qlist.get(0);
 				        qlist.remove(0);
 				        //文字の長さで分岐

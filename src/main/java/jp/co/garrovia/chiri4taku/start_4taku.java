@@ -153,7 +153,7 @@ public class start_4taku extends Activity {
 			public void onClick(View v) {
 
 				layout_after.setVisibility(View.GONE);
-				((LinearLayout) findViewById(R.id.view_main)).setVisibility(View.VISIBLE);
+				findViewById(R.id.view_main).setVisibility(View.VISIBLE);
 				//問題をもう一度取得
 				qlist= getlist_1(genrename);
 				qnum = qlist.size();
@@ -195,7 +195,7 @@ public class start_4taku extends Activity {
 				getString(R.string.imobile_mid),getString(R.string.imobile_wall));
 		ImobileSdkAd.start(getString(R.string.imobile_wall));
 
-		((Button) findViewById(R.id.app)).setOnClickListener(
+		findViewById(R.id.app).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
 					public void onClick( View arg0) {
@@ -317,7 +317,7 @@ public class start_4taku extends Activity {
 				Log.v("getint", ""+ icount);
 				int rcount = data.getIntExtra("rcount", 0);
 				//レイアウト切り替え
-				((LinearLayout) findViewById(R.id.view_main)).setVisibility(View.GONE);
+				findViewById(R.id.view_main).setVisibility(View.GONE);
 				final LinearLayout layout_after = (LinearLayout) findViewById(R.id.view_after);
 				layout_after.setVisibility(View.VISIBLE);
 				//問題数
