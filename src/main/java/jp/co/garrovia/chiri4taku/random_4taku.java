@@ -226,11 +226,10 @@ private void afterans(int pushnum,int trueans,Boolean ss){
 	 */
 	private String[] makelabel(int num){
 		String[] ss = null;
-		int i=0;
 		String sqlstr="select Q,A1,A2,A3,A4 from quiz where _id="+num+";";
 		Cursor c = db.rawQuery(sqlstr, null);
 		c.moveToFirst();
-		if (i < c.getCount()) {
+		if (c.getCount() > 0) {
 			ss=new String[6];
 			ss[0] = c.getString(c.getColumnIndex("Q"));
 			
@@ -326,7 +325,7 @@ private void afterans(int pushnum,int trueans,Boolean ss){
 	//正解したデータをdbに書き込む===========================
 	private void insertdb(int value) {
 		int datacount=0;
-		int i = 0; ;
+		int i = 0;
 		ContentValues cv;
 		String sqlstr="select count(_id) from ans_4taku where value="+value+";";
 		Cursor c = db2.rawQuery(sqlstr, null);

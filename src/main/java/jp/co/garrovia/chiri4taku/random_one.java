@@ -169,12 +169,11 @@ public class random_one extends Activity{
 	
 	private String[] makelabel(int num){
 		String[] ss = null;
-		int i=0;
 		// Returns {question, answer, basic}, or null when no row has this _id.
 		String sqlstr="select Q,A,basic from quiz_one where _id="+num+";";
 		Cursor c = db.rawQuery(sqlstr, null);
 		c.moveToFirst();
-		if (i < c.getCount()) {
+		if (c.getCount() > 0) {
 			ss=new String[3];
 			//問題，答えの格納
 			ss[0] = c.getString(c.getColumnIndex("Q"));
@@ -255,7 +254,7 @@ public class random_one extends Activity{
 	//正解したデータをdbに書き込む===========================
 		private void insertdb(int value) {
 			int datacount=0;
-			int i = 0; ;
+			int i = 0;
 			ContentValues cv;
 			String sqlstr="select count(_id) from ans_one where value="+value+";";
 			Cursor c = db2.rawQuery(sqlstr, null);

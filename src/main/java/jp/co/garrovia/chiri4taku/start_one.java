@@ -1,7 +1,6 @@
 package jp.co.garrovia.chiri4taku;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -183,8 +182,7 @@ public class start_one extends Activity {
 	 * itself. "ノンジャンル" means every genre, with no genre filter.
 	 */
 	private ArrayList<Integer> getlist_1(String genrename) {
-		Context context = this;
-		final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+		final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		Boolean bs = prefs.getBoolean("basic", false);
 		String where_f = "";
 		String where_f2 = "";
