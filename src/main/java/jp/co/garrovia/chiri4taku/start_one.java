@@ -94,7 +94,7 @@ public class start_one extends Activity {
 		tgb.setOnCheckedChangeListener(new WrongOnCheckedChangeListener());
 
 		Button button1 = (Button) findViewById(R.id.button1);
-		button1.setOnClickListener(new SartButtonClick());
+		button1.setOnClickListener(new StartButtonClick());
 
 		Button again = (Button) findViewById(R.id.again);
 		again.setOnClickListener(new AgainButtonClick());
@@ -319,7 +319,7 @@ public class start_one extends Activity {
 	}
 
 	/* クイズ開始ボタン */
-	class SartButtonClick implements OnClickListener {
+	class StartButtonClick implements OnClickListener {
 		public void onClick(View v) {
 			// noans guards the start in case the click arrives while the button is hidden.
 			if (!noans) {
@@ -374,15 +374,15 @@ public class start_one extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == SUB_ACTIVITY) {
 			if (resultCode == RESULT_OK) {
-				int getint = data.getIntExtra("icount", 0);
-				Log.v("getint", getint + "");
+				int icount = data.getIntExtra("icount", 0);
+				Log.v("getint", icount + "");
 				int rcount = data.getIntExtra("rcount", 0);
 				LinearLayout view1 = (LinearLayout) findViewById(R.id.view_main);
 				view1.setVisibility(View.GONE);
 				LinearLayout view2 = (LinearLayout) findViewById(R.id.view_after);
 				view2.setVisibility(View.VISIBLE);
 				TextView total = (TextView) findViewById(R.id.total);
-				total.setText(getint + "");
+				total.setText(icount + "");
 				TextView right = (TextView) findViewById(R.id.right);
 				right.setText(rcount + "");
 				ImageView img1 = (ImageView) findViewById(R.id.img1);
@@ -391,13 +391,13 @@ public class start_one extends Activity {
 				img2.setVisibility(View.INVISIBLE);
 				String porcentos;
 				// A total of 0 shows "ー" rather than dividing by zero, which would give NaN.
-				if (getint == 0) {
+				if (icount == 0) {
 					porcentos = "ー";
 				} else {
 					// Example: 7 right of 9 gives 77.77…, rounded half-up to 77.8, shown as "77.8
 					// %". With 8 of 10 the value is 80.0, and "0.#" drops the trailing zero,
 					// giving "80 %".
-					double temp = Double.valueOf(rcount) / Double.valueOf(getint) * 100.0;
+					double temp = Double.valueOf(rcount) / Double.valueOf(icount) * 100.0;
 					BigDecimal bd = new BigDecimal(temp);
 					BigDecimal bd1 = bd.setScale(1, BigDecimal.ROUND_HALF_UP);
 					DecimalFormat format = new DecimalFormat("0.#");
